@@ -886,6 +886,7 @@ public class PuzzleView extends View
 			float focusY = detector.getFocusY();
 
 			// Factor on scale
+			float previousScaleFactor = mScaleFactor;
 			mScaleFactor *= detector.getScaleFactor();
 
 			// Don't let the object get too small or too large.
@@ -893,8 +894,8 @@ public class PuzzleView extends View
 
 			// Translating the origin to focus of ScaleGestureDetector;
 			transformationMatrix.postTranslate(-focusX, -focusY);
-			// Scaling to performed scale factor
-			transformationMatrix.postScale(detector.getScaleFactor(), detector.getScaleFactor());
+			// Scaling by the step that keeps the zoom within those limits
+			transformationMatrix.postScale(mScaleFactor / previousScaleFactor, mScaleFactor / previousScaleFactor);
 
 			// Calculate focus shift
 			float focusShiftX = focusX - lastFocusX;
