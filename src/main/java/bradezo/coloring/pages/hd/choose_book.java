@@ -52,20 +52,7 @@ public class choose_book extends Activity{
                 @Override
                 public void onItemClick(View view, int i) {
                     try{
-                        switch(AnalyticsMainApp.ActiveType) {
-                            case pictures :
-                                Main.ActiveInd=i;
-                                Main.puzzleView.SetPicture();
-                                break;
-                            case shader:
-                                Main.ShaderResourceInd=i;
-                                // The shader tiles the chosen resource in both directions across
-                                // whatever mPaint draws.
-                                Bitmap fillBMP = BitmapFactory.decodeResource(view.getContext().getResources(),Main.MyShader.get(i));
-                                BitmapShader fillBMPshader = new BitmapShader(fillBMP, Shader.TileMode.REPEAT,Shader.TileMode.REPEAT);
-                                PuzzleView.mPaint.setShader(fillBMPshader);
-                                break;
-                        }
+                        onPick(view, i);
                     }
                     catch (java.lang.NullPointerException e) {e.printStackTrace();}
                     // Runs even when the selection threw, so the picker always closes on a tap.
@@ -78,7 +65,27 @@ public class choose_book extends Activity{
 
     }
 
-    private ArrayList<AndroidVersion> prepareData(){
+    /**
+     * Applies the tapped item. choose_blank overrides this and prepareData for BlankMain.
+     */
+    void onPick(View view, int i) {
+        switch(AnalyticsMainApp.ActiveType) {
+            case pictures :
+                Main.ActiveInd=i;
+                Main.puzzleView.SetPicture();
+                break;
+            case shader:
+                Main.ShaderResourceInd=i;
+                // The shader tiles the chosen resource in both directions across
+                // whatever mPaint draws.
+                Bitmap fillBMP = BitmapFactory.decodeResource(view.getContext().getResources(),Main.MyShader.get(i));
+                BitmapShader fillBMPshader = new BitmapShader(fillBMP, Shader.TileMode.REPEAT,Shader.TileMode.REPEAT);
+                PuzzleView.mPaint.setShader(fillBMPshader);
+                break;
+        }
+    }
+
+    ArrayList<AndroidVersion> prepareData(){
 
         ArrayList<AndroidVersion> av = new ArrayList<>();
         AndroidVersion mAndroidVersion;
