@@ -87,7 +87,8 @@ public class BackgroundSoundService extends Service {
             public void onCallStateChanged(int state, String incomingNumber) {
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     // Phone going ringing
-                    player.pause();
+                    if (player.isPlaying())
+                        player.pause();
                 } else if (state == TelephonyManager.CALL_STATE_IDLE) {
                     // Phone idle
                     if (!player.isPlaying() && Start.SoundIsOn)

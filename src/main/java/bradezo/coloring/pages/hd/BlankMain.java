@@ -56,8 +56,8 @@ public class BlankMain extends Activity implements OnClickListener {
     public static final int PEN_DRAW3 = 4;
     /**
      * This activity's state lives in static fields, so a new instance or another class sees the
-     * last values set. onCreate resets Mode, ActiveColorInd, isErase, LineWidth and
-     * ShaderResourceInd, but not DrawColor, isRain or ActiveFillBMPInd.
+     * last values set. onCreate resets Mode, ActiveColorInd, isErase, isRain, LineWidth and
+     * ShaderResourceInd, but not DrawColor or ActiveFillBMPInd.
      */
     public static int Mode;
     public static int ActiveColorInd;
@@ -296,11 +296,13 @@ public class BlankMain extends Activity implements OnClickListener {
 		dm = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		activity = this;
 		SetContentViewAD();
         LineWidth = 5;
         ActiveColorInd = 0;
     	Mode = PEN_DRAW1;
   	    isErase = false;
+  	    isRain = false;
         ShaderResourceInd = 0;
     	blankView = (BlankView)findViewById(R.id.puzzle);
     	Pattern = new ArrayList<Integer>();
@@ -961,8 +963,8 @@ public class BlankMain extends Activity implements OnClickListener {
 			File sdImageMainDirectory = new File(Environment.getExternalStorageDirectory().getPath()+ "/ColoringImages");
 			sdImageMainDirectory.mkdirs();
 			String s = nameFile + System.currentTimeMillis();
-			// LastSavedFile is set before the write. DoShare reads it straight after its silent
-			// call to this method.
+			// LastSavedFile is set before the write and cleared if it fails. DoShare reads it
+			// straight after its silent call to this method.
 			LastSavedFile = sdImageMainDirectory.toString() + "/"+s+".png";
 			FileOutputStream os = new FileOutputStream(sdImageMainDirectory.toString() + "/"+s+".png");
 
@@ -981,18 +983,20 @@ public class BlankMain extends Activity implements OnClickListener {
 			toFile.recycle();
 	    } catch (IOException e) {
 	    	e.printStackTrace();
+	    	LastSavedFile = null;
 	    }  
 	}
 	/**
 	 * Saves without a toast, then offers the newly written file to any app that accepts
-	 * ACTION_SEND.
+	 * ACTION_SEND. With no file to offer, nothing is shared.
 	 */
 	public void DoShare(){
 		StoreByteImage("ColorPage", true);
+		if (LastSavedFile == null) return;
 		File F = new File(LastSavedFile);
 		Uri U = Uri.fromFile(F);
 	    Intent i = new Intent(android.content.Intent.ACTION_SEND);
-	    i.setType("image/jpg");
+	    i.setType("image/png");
 	    i.putExtra(Intent.EXTRA_STREAM, U);	   
 	    startActivity(Intent.createChooser(i, ""));
 	}

@@ -278,6 +278,8 @@ public class BlankView extends View {
                 {
                     mCanvas.drawBitmap(BlankMain.fillBMP, x - BlankMain.fillBMP.getWidth()/2, y - BlankMain.fillBMP.getWidth()/2, mBitmapPaint);
                     Add2History((int)x, (int)y, HistoryElem.ELEMENT_TYPE.PATTERN, BlankMain.ActiveFillBMPInd, BlankMain.Mode);
+                    mX = x;
+                    mY = y;
                 }
             }
             else

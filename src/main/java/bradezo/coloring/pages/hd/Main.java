@@ -297,6 +297,7 @@ public class Main extends Activity implements View.OnClickListener
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         ActiveInd = 0;
 
+        activity = this;
         // Must precede every findViewById below, which needs the inflated layout.
         SetContentViewAD();
 
@@ -1014,7 +1015,7 @@ public class Main extends Activity implements View.OnClickListener
      * Writes the page as PNG to ColoringImages under external storage and remembers the path in
      * LastSavedFile. It does nothing while PuzzleView.orig is null. The name is nameFile plus the
      * current millis: "ColorPage" at 123456 ms gives ColorPage123456.png. isSilent suppresses the
-     * toast. An IOException only prints its trace.
+     * toast. An IOException prints its trace and clears LastSavedFile.
      */
     public void StoreByteImage(String nameFile, boolean isSilent) {
     /*********************************************************
@@ -1028,7 +1029,7 @@ public class Main extends Activity implements View.OnClickListener
                 sdImageMainDirectory.mkdirs();
 
                 String s = nameFile + System.currentTimeMillis();
-                // Set before the write, so it names the new path even if writing then fails.
+                // Set before the write; a failed write clears it again below.
                 LastSavedFile = sdImageMainDirectory.toString() + "/"+s+".png";
                 FileOutputStream os = new FileOutputStream(sdImageMainDirectory.toString() + "/"+s+".png");
 
@@ -1046,23 +1047,25 @@ public class Main extends Activity implements View.OnClickListener
                 toFile.recycle();
             } catch (IOException e) {
                 e.printStackTrace();
+                LastSavedFile = null;
             }
         }
     }
     /**
      * Saves silently first, then shares the file named by LastSavedFile through a chooser. It
-     * relies on that save, or an earlier one, having set LastSavedFile. With no picture loaded and
-     * no earlier save it is still null.
+     * relies on that save, or an earlier one, having set LastSavedFile. When that is null (no
+     * picture loaded and no earlier save, or the write failed) nothing is shared.
      */
     public void DoShare() {
     /*********************************************************
      * Share activity
      *********************************************************/
         StoreByteImage("ColorPage", true);
+        if (LastSavedFile == null) return;
         File file = new File(LastSavedFile);
         Uri uri = Uri.fromFile(file);
         Intent i = new Intent(android.content.Intent.ACTION_SEND);
-        i.setType("image/jpg");
+        i.setType("image/png");
         i.putExtra(android.content.Intent.EXTRA_STREAM, uri);
         startActivity(Intent.createChooser(i, ""));
     }

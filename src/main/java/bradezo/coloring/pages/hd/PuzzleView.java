@@ -313,6 +313,7 @@ public class PuzzleView extends View
 			ConvertAllNonTransparent2Black(transparent_pixels);
 			orig.setPixels(pixels, 0, Width, 0, 0, Width, Height);
 
+			drawableRect = new RectF(0.0f, 0.0f, Width, Height);
 			mCanvas.drawBitmap(whiteImg, 0, 0, null);
 
 			paint.setColorFilter(new PorterDuffColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN));

@@ -35,6 +35,7 @@ final class App {
     static Start launch() throws Exception {
         // What a fresh process holds: these statics outlive one screen on purpose.
         Start.SoundIsOn = true;
+        Start.ActiveBannerProvider = Start.BANNER_PROVIDER.ADMOB;
         Main.isRain = false;
         BlankMain.isRain = false;
         BlankMain.ActiveFillBMPInd = 0;

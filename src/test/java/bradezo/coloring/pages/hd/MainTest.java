@@ -19,6 +19,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -215,6 +216,14 @@ public class MainTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(Uri.fromFile(file), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void shareOffersNothingWhenThePageCannotBeWritten() throws Exception {
+        // A file where the folder should be, as on storage that cannot take the page.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "ColoringImages").createNewFile());
+        click(R.id.share);
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -12,15 +12,19 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.PowerManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.android.gms.ads.AdView;
+import com.heyzap.sdk.ads.BannerAdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -88,6 +92,22 @@ public class StartTest {
     }
 
     @Test
+    public void aRingWhileTheMusicWasNeverStartedLeavesItReadyToPlay() throws Exception {
+        Start start = App.launch();
+        start.findViewById(R.id.music).performClick();
+        App.idle();
+        // The system restarts the sticky service with the music off, so its player is only prepared.
+        BackgroundSoundService service = Robolectric.buildService(BackgroundSoundService.class).create().startCommand(0, 2).get();
+        shadowOf(service.player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        TelephonyManager phone = (TelephonyManager) service.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        App.idle();
+        assertFalse(service.player.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(service.player).getState());
+    }
+
+    @Test
     public void bannerStripIsSizedByTheScreenWidth() throws Exception {
         String[] widths = {"w320dp-h470dp", "w480dp-h800dp", "w728dp-h1000dp"};
         int[] heights = {50, 60, 90};
@@ -99,6 +119,19 @@ public class StartTest {
                 assertEquals(widths[i], heights[i], ad.getHeight());
                 assertTrue(ad.getChildAt(0) instanceof AdView);
             }
+        }
+    }
+
+    @Test
+    public void heyzapBannerIsMadeForTheScreenItShowsOn() throws Exception {
+        for (int screen : new int[] {R.id.ColoringPage, R.id.Blank}) {
+            Start start = App.launch();
+            Start.ActiveBannerProvider = Start.BANNER_PROVIDER.HEYZAP;
+            start.findViewById(screen).performClick();
+            Activity activity = App.follow(start);
+            View banner = ((ViewGroup) activity.findViewById(R.id.ad)).getChildAt(0);
+            assertTrue(banner instanceof BannerAdView);
+            assertEquals(activity, banner.getContext());
         }
     }
 
