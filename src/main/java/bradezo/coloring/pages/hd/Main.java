@@ -302,11 +302,12 @@ public class Main extends Activity implements View.OnClickListener
         SetContentViewAD();
 
         // Per-instance drawing state restarts as the thinnest pen width, palette slot 0, fill
-        // mode, no eraser and the first shader. DrawColor itself is kept.
+        // mode, no eraser, no texture and the first shader. DrawColor itself is kept.
         LineWidth = 5;
         ActiveColorInd = 0;
         Mode = COLORING_FILL;
         isErase = false;
+        isRain = false;
         ShaderResourceInd = 0;
 
         puzzleView = (PuzzleView) this.findViewById(R.id.puzzle);

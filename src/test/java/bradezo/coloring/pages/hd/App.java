@@ -36,8 +36,6 @@ final class App {
         // What a fresh process holds: these statics outlive one screen on purpose.
         Start.SoundIsOn = true;
         Start.ActiveBannerProvider = Start.BANNER_PROVIDER.ADMOB;
-        Main.isRain = false;
-        BlankMain.isRain = false;
         BlankMain.ActiveFillBMPInd = 0;
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Application app = RuntimeEnvironment.getApplication();
