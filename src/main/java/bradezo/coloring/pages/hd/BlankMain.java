@@ -67,7 +67,7 @@ public class BlankMain extends Activity implements OnClickListener {
      * picker overwrites entries in place, and being static, the changes last beyond this activity
      * instance.
      */
-    public static int[] DrawColor = {0xffff0000 , 0xff00ff00, 0xff0000ff, 0xff00ffff, 0xffff00ff, 0xffffff00};
+    public static int[] DrawColor = {Color.RED, Color.GREEN, Color.BLUE, Color.CYAN, Color.MAGENTA, Color.YELLOW};
     LinearLayout color1,color2,color3,color4,color5,color6;
     public static boolean withShader = false;
     public static Bitmap fillBMP;
@@ -109,11 +109,11 @@ public class BlankMain extends Activity implements OnClickListener {
 			// The banner height is 50 dp by default, 90 dp when a 728-wide banner fits and 60 dp
 			// when a 480-wide one fits. applyDimension multiplies by density and the cast
 			// truncates: at density 1.5 that is 75, 135 or 90 px.
-			adparams_height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics());
-			if (AdProvider.canFit(728, getResources()))
-				adparams_height= (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90, getResources().getDisplayMetrics());
-			else if (AdProvider.canFit(480, getResources()))
-				adparams_height= (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60, getResources().getDisplayMetrics());
+			adparams_height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, AdProvider.BANNER_AD_HEIGHT, getResources().getDisplayMetrics());
+			if (AdProvider.canFit(AdProvider.IAB_LEADERBOARD_WIDTH, getResources()))
+				adparams_height= (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, AdProvider.IAB_LEADERBOARD_HEIGHT, getResources().getDisplayMetrics());
+			else if (AdProvider.canFit(AdProvider.MED_BANNER_WIDTH, getResources()))
+				adparams_height= (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, AdProvider.MED_BANNER_HEIGHT, getResources().getDisplayMetrics());
 			switch (Start.ActiveBannerProvider){
 				case ADMOB:
 					setContentView(R.layout.blank);
@@ -193,7 +193,7 @@ public class BlankMain extends Activity implements OnClickListener {
 			// example 100 by 100 px when the toolbar is 50 dp at density 2.0.
 			Drawable drawable_color_small = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(BitmapLoad.decodeSampledBitmapFromResource(getResources(), R.drawable.color_small, param.height, param.height), param.height, param.height, true));
     		Drawable drawable_shader = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(BitmapLoad.decodeSampledBitmapFromResource(getResources(), R.drawable.shader_big, param.height, param.height), param.height, param.height, true));
-			if (Build.VERSION.SDK_INT >= 16){
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 				b1.setBackground(drawable_color_small); 
 				b2.setBackground(drawable_color_small); 
 				b3.setBackground(drawable_color_small); 
@@ -217,7 +217,7 @@ public class BlankMain extends Activity implements OnClickListener {
     		Drawable drawable_color_small = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(BitmapLoad.decodeSampledBitmapFromResource(getResources(), R.drawable.color_small, param.height, param.height), param.height, param.height, true));
     		Drawable drawable_color_big = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(BitmapLoad.decodeSampledBitmapFromResource(getResources(), R.drawable.color_big, param.height, param.height), param .height, param.height, true));
     		Drawable drawable_shader = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(BitmapLoad.decodeSampledBitmapFromResource(getResources(), R.drawable.shader_small, param.height, param.height), param.height, param.height, true));
-			if (Build.VERSION.SDK_INT >= 16){
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 				b1.setBackground(drawable_color_big); 
 				b2.setBackground(drawable_color_small); 
 				b3.setBackground(drawable_color_small); 
@@ -337,7 +337,7 @@ public class BlankMain extends Activity implements OnClickListener {
 		param = hsv.getLayoutParams();
 		// The toolbar height is 60 dp when a 728-wide banner fits, otherwise 50 dp. Every tool
 		// button below is sized as a square of that height.
-		if (AdProvider.canFit(728, getResources()))
+		if (AdProvider.canFit(AdProvider.IAB_LEADERBOARD_WIDTH, getResources()))
 			param.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60, getResources().getDisplayMetrics());
 		else
 			param.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics());
@@ -362,7 +362,7 @@ public class BlankMain extends Activity implements OnClickListener {
 		// the paint colour set at the end of onCreate.
 		DrawColors(c1Button, c2Button, c3Button, c4Button, c5Button, c6Button, color1, color2, color3, color4, color5, color6, DrawColor[0], DrawColor[1], DrawColor[2], DrawColor[3], DrawColor[4], DrawColor[5], isRain);
     	Drawable drawable = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(BitmapLoad.decodeSampledBitmapFromResource(getResources(), R.drawable.pencil1, param.height, param.height), param.height, param.height, true));
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 	    	modeButton.setBackground(drawable); 
 	    else
 	    	modeButton.setBackgroundDrawable(drawable);
@@ -749,7 +749,7 @@ public class BlankMain extends Activity implements OnClickListener {
         	    	 		Mode = PEN_DRAW2;
         	    	 		break;
             		}
-                	if (Build.VERSION.SDK_INT >= 16)
+                	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         	          modeButton.setBackground(drawable); 
         	        else
         	          modeButton.setBackgroundDrawable(drawable);
@@ -785,38 +785,38 @@ public class BlankMain extends Activity implements OnClickListener {
     		});
        	// Reuses the drawable variable declared for the mode button.
        	drawable = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(BitmapLoad.decodeSampledBitmapFromResource(getResources(), R.drawable.undo, param.height, param.height), param.height, param.height, true));
-       	if (Build.VERSION.SDK_INT >= 16){
+       	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
         	undoButton.setBackground(drawable); 
         }else{
         	undoButton.setBackgroundDrawable(drawable);
         }
     	drawable = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(BitmapLoad.decodeSampledBitmapFromResource(getResources(), R.drawable.share, param.height, param.height), param.height, param.height, true));
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         	bShare.setBackground(drawable); 
         else
         	bShare.setBackgroundDrawable(drawable);
        	drawable = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(BitmapLoad.decodeSampledBitmapFromResource(getResources(), R.drawable.pattern47, param.height, param.height), param.height, param.height, true));
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         	patternButton.setBackground(drawable); 
         else
         	patternButton.setBackgroundDrawable(drawable);
     	drawable = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(BitmapLoad.decodeSampledBitmapFromResource(getResources(), R.drawable.magic, param.height, param.height), param.height, param.height, true));
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         	magicButton.setBackground(drawable); 
         else
         	magicButton.setBackgroundDrawable(drawable);
      	drawable = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(BitmapLoad.decodeSampledBitmapFromResource(getResources(), R.drawable.save, param.height, param.height), param.height, param.height, true));
-        if (Build.VERSION.SDK_INT >= 16)        
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)        
         	bSave.setBackground(drawable); 
         else
         	bSave.setBackgroundDrawable(drawable);
        	drawable = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(BitmapLoad.decodeSampledBitmapFromResource(getResources(), R.drawable.eraser, param.height, param.height), param.height, param.height, true));
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         	eraserButton.setBackground(drawable); 
         else
         	eraserButton.setBackgroundDrawable(drawable);
       	drawable = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(BitmapLoad.decodeSampledBitmapFromResource(getResources(), R.drawable.newj, param.height, param.height), param.height, param.height, true));
-        if (Build.VERSION.SDK_INT >= 16)        
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)        
         	blankButton.setBackground(drawable); 
         else
         	blankButton.setBackgroundDrawable(drawable);

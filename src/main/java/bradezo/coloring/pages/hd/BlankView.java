@@ -77,7 +77,7 @@ public class BlankView extends View {
         mPaint = new Paint();
         mPaint.setAntiAlias(true);
         mPaint.setDither(true);
-        mPaint.setColor(0xFFFF0000);
+        mPaint.setColor(Color.RED);
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setStrokeJoin(Paint.Join.ROUND);
         mPaint.setStrokeCap(Paint.Cap.ROUND);
@@ -407,20 +407,20 @@ public class BlankView extends View {
 
                 if (el.getType() == HistoryElem.ELEMENT_TYPE.PATTERN)
                 {
-                    // Mode sets the stamp size: 3 gives 128 px, 4 gives 256 px, and anything else
-                    // 64 px.
+                    // Mode sets the stamp size: PEN_DRAW2 gives 128 px, PEN_DRAW3 gives 256 px, and
+                    // anything else 64 px.
                     switch (el.getMode())
                     {
                         case 1:
                             fillBMP = Bitmap.createScaledBitmap(BitmapLoad.decodeSampledBitmapFromResource(getResources(),BlankMain.Pattern.get(el.getPatternId()), 64,64),64,64, true);
                             break;
-                        case 2:
+                        case BlankMain.PEN_DRAW1:
                             fillBMP = Bitmap.createScaledBitmap(BitmapLoad.decodeSampledBitmapFromResource(getResources(),BlankMain.Pattern.get(el.getPatternId()), 64,64),64,64, true);
                             break;
-                        case 3:
+                        case BlankMain.PEN_DRAW2:
                             fillBMP = Bitmap.createScaledBitmap(BitmapLoad.decodeSampledBitmapFromResource(getResources(),BlankMain.Pattern.get(el.getPatternId()), 128,128),128,128, true);
                             break;
-                        case 4:
+                        case BlankMain.PEN_DRAW3:
                             fillBMP = Bitmap.createScaledBitmap(BitmapLoad.decodeSampledBitmapFromResource(getResources(),BlankMain.Pattern.get(el.getPatternId()), 256,256),256,256, true);
                             break;
                         default:

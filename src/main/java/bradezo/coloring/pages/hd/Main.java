@@ -115,12 +115,12 @@ public class Main extends Activity implements View.OnClickListener
     private void SetContentViewAD() {
         try {
             try {
-                adparams_height = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, this.getResources().getDisplayMetrics());
+                adparams_height = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, AdProvider.BANNER_AD_HEIGHT, this.getResources().getDisplayMetrics());
                 // The larger check goes first so a wide screen gets 90dp rather than 60dp.
-                if (AdProvider.canFit(728, this.getResources()))
-                    adparams_height = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90, this.getResources().getDisplayMetrics());
-                else if (AdProvider.canFit(480, this.getResources()))
-                    adparams_height = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60, this.getResources().getDisplayMetrics());
+                if (AdProvider.canFit(AdProvider.IAB_LEADERBOARD_WIDTH, this.getResources()))
+                    adparams_height = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, AdProvider.IAB_LEADERBOARD_HEIGHT, this.getResources().getDisplayMetrics());
+                else if (AdProvider.canFit(AdProvider.MED_BANNER_WIDTH, this.getResources()))
+                    adparams_height = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, AdProvider.MED_BANNER_HEIGHT, this.getResources().getDisplayMetrics());
 
                 switch (Start.ActiveBannerProvider)  {
                     case ADMOB:
@@ -341,7 +341,7 @@ public class Main extends Activity implements View.OnClickListener
         // every icon is decoded at: 60dp when a 728dp banner fits, else 50dp.
         param = hsv.getLayoutParams();
 
-        if (AdProvider.canFit(728, this.getResources())) {
+        if (AdProvider.canFit(AdProvider.IAB_LEADERBOARD_WIDTH, this.getResources())) {
             param.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60, this.getResources().getDisplayMetrics());
         }
         else

@@ -192,7 +192,7 @@ public class PuzzleView extends View
 			if (pixels[x] != 0)
 			{
 				transparent_pixels[x] = 1;
-				pixels[x] = -16777216;
+				pixels[x] = Color.BLACK;
 			}
 			else
 			{
@@ -242,18 +242,18 @@ public class PuzzleView extends View
 			// Modify pixels so the white background becomes transparent
 			orig.getPixels(pixels, 0, Width, 0, 0, Width, Height);
 
-			// Opaque white (-1) becomes 0, so the background and white areas turn fillable. This
+			// Opaque white becomes 0, so the background and white areas turn fillable. This
 			// must run before the mask is built, or white would count as outline.
 			for (int x = 0; x < pixels_len; x++)
 			{
-				if (pixels[x] == -1)
+				if (pixels[x] == Color.WHITE)
 				{
 					pixels[x] = 0;
 				}
 				// Make black all non-transparent
 				if (pixels[x] != 0)
 				{
-					pixels[x] = -16777216;
+					pixels[x] = Color.BLACK;
 				}
 			}
 			ConvertAllNonTransparent2Black(transparent_pixels);
@@ -300,14 +300,14 @@ public class PuzzleView extends View
 
 			for (int x = 0; x < pixels_len; x++)
 			{
-				if (pixels[x] == -1)
+				if (pixels[x] == Color.WHITE)
 				{
 					pixels[x] = 0;
 				}
 				// Make black all non-transparent
 				if (pixels[x] != 0)
 				{
-					pixels[x] = -16777216;
+					pixels[x] = Color.BLACK;
 				}
 			}
 			ConvertAllNonTransparent2Black(transparent_pixels);
@@ -648,8 +648,7 @@ public class PuzzleView extends View
 			case MotionEvent.ACTION_DOWN:
 				if (!isDuringScale)
 				{
-					// Mode 1 is fill mode
-					if (Main.Mode != 1)
+					if (Main.Mode != Main.COLORING_FILL)
 					{
 						touch_start(x, y);
 					}
@@ -660,7 +659,7 @@ public class PuzzleView extends View
 			case MotionEvent.ACTION_MOVE:
 				if (!isDuringScale)
 				{
-					if (Main.Mode != 1)
+					if (Main.Mode != Main.COLORING_FILL)
 					{
 						touch_move(x, y);
 					}
@@ -672,7 +671,7 @@ public class PuzzleView extends View
 
 				if (!isDuringScale)
 				{
-					if (Main.Mode == 1)
+					if (Main.Mode == Main.COLORING_FILL)
 					{
 
 						// if event oin control I do nothing
