@@ -20,10 +20,9 @@ public class BackgroundSoundService extends Service {
     final Messenger myMessenger = new Messenger(new IncomingHandler());
 
     public boolean isScreenOn() {
-        PowerManager powermanager = (PowerManager)this.getSystemService(this.POWER_SERVICE);
+        PowerManager powermanager = (PowerManager)getSystemService(POWER_SERVICE);
         // isInteractive() is only used from Lollipop on; older releases fall back to isScreenOn().
-        boolean isScreenOn = android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP ? powermanager.isScreenOn() : powermanager.isInteractive();
-        return isScreenOn;
+        return android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP ? powermanager.isScreenOn() : powermanager.isInteractive();
     }
 
     @Override

@@ -270,7 +270,7 @@ public class BlankMain extends Activity implements OnClickListener {
 	public void loadResource(String PrefixMask, String resource, ArrayList<Integer> ar){
 		int i = 1;
 		while (true){
-			int j = this.getResources().getIdentifier(PrefixMask + String.valueOf(i), resource, this.getPackageName());
+			int j = this.getResources().getIdentifier(PrefixMask + i, resource, this.getPackageName());
 			
 			if (j == 0) break;
 			ar.add(j);
@@ -995,7 +995,7 @@ public class BlankMain extends Activity implements OnClickListener {
 		if (LastSavedFile == null) return;
 		File F = new File(LastSavedFile);
 		Uri U = Uri.fromFile(F);
-	    Intent i = new Intent(android.content.Intent.ACTION_SEND);
+	    Intent i = new Intent(Intent.ACTION_SEND);
 	    i.setType("image/png");
 	    i.putExtra(Intent.EXTRA_STREAM, U);	   
 	    startActivity(Intent.createChooser(i, ""));

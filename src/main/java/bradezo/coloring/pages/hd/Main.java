@@ -1040,10 +1040,10 @@ public class Main extends Activity implements View.OnClickListener
                 toFile.compress(Bitmap.CompressFormat.PNG, 100, os);
                 os.flush();
                 os.close();
-                if (!isSilent) Toast.makeText(getBaseContext(), (CharSequence) this.getString(R.string.img_saved), Toast.LENGTH_SHORT).show();
+                if (!isSilent) Toast.makeText(getBaseContext(), this.getString(R.string.img_saved), Toast.LENGTH_SHORT).show();
 
                 File file = new File(sdImageMainDirectory.toString() + "/"+s+".png");
-                SingleMediaScanner mediaScanner = new SingleMediaScanner(this, file);
+                new SingleMediaScanner(this, file);
 
                 toFile.recycle();
             } catch (IOException e) {
@@ -1065,9 +1065,9 @@ public class Main extends Activity implements View.OnClickListener
         if (LastSavedFile == null) return;
         File file = new File(LastSavedFile);
         Uri uri = Uri.fromFile(file);
-        Intent i = new Intent(android.content.Intent.ACTION_SEND);
+        Intent i = new Intent(Intent.ACTION_SEND);
         i.setType("image/png");
-        i.putExtra(android.content.Intent.EXTRA_STREAM, uri);
+        i.putExtra(Intent.EXTRA_STREAM, uri);
         startActivity(Intent.createChooser(i, ""));
     }
 
@@ -1100,13 +1100,13 @@ public class Main extends Activity implements View.OnClickListener
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(this.getString(R.string.exit_msg_coloring));
 
-        builder.setPositiveButton((CharSequence)this.getString(R.string.yes_msg), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(this.getString(R.string.yes_msg), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 StoreByteImage("ColorPage", false);
                 quit();
             }
         });
-        builder.setNegativeButton((CharSequence)this.getString(R.string.no_msg), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(this.getString(R.string.no_msg), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 quit();
             }

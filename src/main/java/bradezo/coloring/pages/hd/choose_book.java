@@ -54,14 +54,14 @@ public class choose_book extends Activity{
                     try{
                         onPick(view, i);
                     }
-                    catch (java.lang.NullPointerException e) {e.printStackTrace();}
+                    catch (NullPointerException e) {e.printStackTrace();}
                     // Runs even when the selection threw, so the picker always closes on a tap.
                     finish();
                 }
             }));
             // Scrolls to Main.ActiveInd whatever the active type is.
             mRecyclerView.scrollToPosition(Main.ActiveInd);
-        } catch (java.lang.NullPointerException e) {finish();}
+        } catch (NullPointerException e) {finish();}
 
     }
 
