@@ -993,11 +993,11 @@ public class BlankMain extends Activity implements OnClickListener {
 	public void DoShare(){
 		StoreByteImage("ColorPage", true);
 		if (LastSavedFile == null) return;
-		File F = new File(LastSavedFile);
-		Uri U = Uri.fromFile(F);
+		File file = new File(LastSavedFile);
+		Uri uri = Uri.fromFile(file);
 	    Intent i = new Intent(Intent.ACTION_SEND);
 	    i.setType("image/png");
-	    i.putExtra(Intent.EXTRA_STREAM, U);	   
+	    i.putExtra(Intent.EXTRA_STREAM, uri);	   
 	    startActivity(Intent.createChooser(i, ""));
 	}
 	@Override

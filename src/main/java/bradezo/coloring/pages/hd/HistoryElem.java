@@ -42,9 +42,9 @@ public class HistoryElem {
 
     public HistoryElem(int x, int y, Path path, ELEMENT_TYPE type, int newColor, Paint paint){
         mType = type;
-        if (mType == ELEMENT_TYPE.LINE) { // Fill has nothing to storeInt mPath and paint
+        if (mType == ELEMENT_TYPE.LINE) { // Fill has nothing to store in mPath and paint
 
-            mPath = new Path(path); // creaet a strong copy of path
+            mPath = new Path(path); // create a strong copy of path
             mPaint = new Paint(paint);
         }
 
@@ -55,9 +55,9 @@ public class HistoryElem {
 
     public HistoryElem(int x, int y, Path path, ELEMENT_TYPE type, int[] shader, Paint paint){
         mType = type;
-        if (mType == ELEMENT_TYPE.LINE) { // Fill has nothing to storeInt mPath and paint
+        if (mType == ELEMENT_TYPE.LINE) { // Fill has nothing to store in mPath and paint
 
-            mPath = new Path(path); // creaet a strong copy of path
+            mPath = new Path(path); // create a strong copy of path
             mPaint = new Paint(paint);
         }
 
